@@ -1,0 +1,34 @@
+package com.lemon.play.goai;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.lemon.go.prajna.R;
+
+class AutoPlayToggleListener implements View.OnClickListener {
+    final MainActivity activity;
+    private final Button button;
+	
+	AutoPlayToggleListener(MainActivity mainActivity, Button button) {
+		this.activity = mainActivity;
+		this.button = button;
+	}
+
+
+
+	public void onClick(View v) {
+		activity.engine.notifyClick(1);
+		// Here ready means auto play is running; each tap either posts or removes the repeating
+		// redo task.
+		if (activity.ready) {
+			activity.autoPlayHandler.removeCallbacks(activity.autoPlayRunnable);
+			button.setText(R.string.mainView_btn_auto_play);
+			activity.ready = false;
+		} else {
+			// The first step waits one full delay instead of running at once.
+			activity. autoPlayHandler.postDelayed(activity.autoPlayRunnable, activity.autoPlayDelays[activity.autoPlaySpanIndex]);
+			button.setText(R.string.mainView_btn_stop_auto_play);
+			activity. ready = true;
+		}
+	}
+}

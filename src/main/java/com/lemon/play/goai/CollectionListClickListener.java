@@ -1,0 +1,39 @@
+package com.lemon.play.goai;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.lemon.play.goai.debuglog.Logger;
+
+import java.util.List;
+
+class CollectionListClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    private final Dialog dialog;
+    private final List collectionList;
+    private final String[] itemNames;
+
+    CollectionListClickListener(MainActivity activity, Dialog dialog, List list, String[] itemNames) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.collectionList = list;
+        this.itemNames = itemNames;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.engine.playSound(1);
+        dialog.dismiss();
+        GameInfo gameInfo = activity.gameInfo;
+        if (Logger.isLoggable(MainActivity.logTag, 3)) {
+            Logger.log(MainActivity.logTag, 3, "New game form showCollectionList");
+        }
+        // Builds a fresh game and carries over the current game's settings. Those are read before
+        // setGame replaces activity.gameInfo.
+        GameInfo newGame = activity.prepareNewGame(new GameInfo());
+        newGame = newGame.copySettingsFrom(gameInfo);
+        activity.setGame(newGame, null);
+        // Starts at the list index of the first name. indexOf gives -1 when the name is absent.
+        AppState.gameStarter.start(activity.gameInfo, collectionList.indexOf(itemNames[0]));
+    }
+}

@@ -1,0 +1,37 @@
+package com.lemon.play.goai;
+
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.lemon.play.goai.debuglog.FileBrowserAdapter;
+
+import java.io.File;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final FileItemLongClickListener outer;
+    private final AdapterView listView;
+    private final int position;
+
+    DeleteConfirmListener(FileItemLongClickListener outer, AdapterView listView,
+            int position) {
+        this.outer = outer;
+        this.listView = listView;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        outer.activity.engine.playSound(1);
+        ListView list = (ListView) listView;
+        File file = new File((String) outer.activity.filePaths.get(position));
+        // The row is removed from the adapter whether or not the file existed or was deleted.
+        if (file.exists()) {
+            file.delete();
+        }
+        FileBrowserAdapter adapter = (FileBrowserAdapter) list.getAdapter();
+        adapter.removeItem(position);
+        adapter.notifyDataSetChanged();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lemon.play.goai;
+
+import android.content.DialogInterface;
+
+class DialogDismissClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    DialogDismissClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.engine.playSound(1);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lemon.play.goai;
+
+import android.content.DialogInterface;
+
+class DialogYesClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    DialogYesClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.engine.playSound(1);
+        dialog.dismiss();
+        activity.saveWithTimestamp();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lemon.play.goai;
+
+enum HistoryMode {
+    HISTORY,
+    REDO_MOVES;
+}

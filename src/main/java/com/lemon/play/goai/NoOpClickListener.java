@@ -1,0 +1,16 @@
+package com.lemon.play.goai;
+
+import android.content.DialogInterface;
+
+class NoOpClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    NoOpClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.engine.playSound(1);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lemon.play.goai;
+
+import android.os.Handler;
+
+import com.lemon.play.goai.debuglog.Logger;
+
+class SetLoadedSgfRunnable implements Runnable {
+    final MainActivity activity;
+    private final Handler handler;
+
+    SetLoadedSgfRunnable(MainActivity activity, Handler handler) {
+        this.activity = activity;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        if (Logger.isLoggable(MainActivity.logTag, 3)) {
+            Logger.log(MainActivity.logTag, 3, "New game form setLoadedSgf");
+        }
+        GameInfo newGame = activity.prepareNewGame(new GameInfo());
+        activity.setGame(newGame, null);
+        GameInfo gameInfo = activity.gameInfo;
+        gameInfo.sgfPath = activity.loadedPath;
+        gameInfo.loadedFromSgf = true;
+        gameInfo.showLoadedMoves = true;
+        gameInfo.pendingLoad = false;
+        gameInfo.reviewLoaded = true;
+        GameInfo.sgfMode = true;
+        AppState.gameStarter.start(gameInfo, -1);
+        handler.removeCallbacks(this);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lemon.play.goai;
+
+enum UiAction {
+    SHOW_MOVE,
+    SHOW_CAPTURES,
+    ENABLE_PASS_MENU,
+    SHOW_WAIT_PROGRESS,
+    SHOW_SCORE,
+    ENABLE_UNDO_MENU,
+    SHOW_COLLECTION_LIST,
+    SHARE_GAME,
+    START_SGF_GAME;
+
+    /**
+     * Each constant is a single shared instance, so this value is shared by every user of that
+     * constant.
+     */
+    int value;
+}
