@@ -10,7 +10,7 @@ class ActionClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.engine.notifyClick(1);
+		activity.engine.playSound(1);
 		// The game state is saved only after the engine hears of the click.
 		activity.saveGameState();
 	}

@@ -17,7 +17,7 @@ class AutoPlayToggleListener implements View.OnClickListener {
 
 
 	public void onClick(View v) {
-		activity.engine.notifyClick(1);
+		activity.engine.playSound(1);
 		// Here ready means auto play is running; each tap either posts or removes the repeating
 		// redo task.
 		if (activity.ready) {

@@ -1,7 +1,7 @@
 package com.lemon.play.goai;
 
 /**
- * Each constant's code is not set here, so it starts at zero.
+ * The game thread's messages; a message's what is the constant's code.
  */
 enum BoardAction {
 	DRAW_BOARD,
@@ -19,4 +19,10 @@ enum BoardAction {
 	SHARE_GAME;
 
     int code;
+
+    static {
+        for (BoardAction action : values()) {
+            action.code = action.ordinal();
+        }
+    }
 }

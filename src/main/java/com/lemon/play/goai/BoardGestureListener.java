@@ -117,7 +117,7 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
         boardY = scale * point.y;
         Point newPoint = new Point(point);
         String coordText = BoardCoordinates.format(point, board.boardSize);
-        AppState.boardEvents.onPointSelected(board.markerFor(point, selectedPoint), coordText);
+        AppState.activity.onPointSelected(board.updateHover(point, selectedPoint), coordText);
         selectedPoint = newPoint;
         hasSelection = true;
     }
@@ -129,7 +129,7 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
         selectedPoint = null;
         if (removed != null) {
             board.refreshCell(new Point(removed), false);
-            AppState.boardEvents.onPointCleared(removed);
+            AppState.activity.onPointCleared(removed);
         }
     }
 
@@ -176,7 +176,7 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
                 board.zoomCenter = selected;
             }
 
-            AppState.boardEvents.onZoomToggled(false);
+            AppState.activity.onZoomToggled(false);
             // Keeps the next flushToast from showing the hint.
             toastSuppressed = true;
         }

@@ -436,7 +436,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 	 *            The previous cell the cursor was on.
 	 * @return <code>true</code> if black is to move.
 	 */
-	private boolean updateHover(Point nextCell, Point currentCell) {
+	boolean updateHover(Point nextCell, Point currentCell) {
 		final SurfaceHolder sh = surfaceHolder;
 
 		Canvas c;
@@ -801,6 +801,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 						// Letters advance only for drawn points: A, B, C in list order, with
 						// passes skipped.
 						text = String.valueOf(upperCaseBase++);
+						mapToScreen(point);
 						break;
 					}
 
@@ -1081,8 +1082,8 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	void flushPendingTouch() {
 		final BoardGestureListener listener = touchListener;
-		if (!listener.locked && listener.hasPendingTouch) {
-			listener.handlePendingTouch();
+		if (!listener.locked && listener.hasSelection) {
+			listener.clearSelection();
 		}
 	}
 

@@ -34,6 +34,6 @@ class CollectionListClickListener implements View.OnClickListener {
         newGame = newGame.copySettingsFrom(gameInfo);
         activity.setGame(newGame, null);
         // Starts at the list index of the first name. indexOf gives -1 when the name is absent.
-        AppState.gameStarter.start(activity.gameInfo, collectionList.indexOf(itemNames[0]));
+        AppState.controller.startGame(activity.gameInfo, collectionList.indexOf(itemNames[0]));
     }
 }

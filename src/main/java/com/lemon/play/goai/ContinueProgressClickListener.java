@@ -33,7 +33,7 @@ class ContinueProgressClickListener implements DialogInterface.OnClickListener {
         File saveFile = new File(saveDir, String.valueOf(activity.defaultSaveName) + extension);
         gameInfo.sgfPath = saveFile.getAbsolutePath();
         gameInfo.pendingLoad = false;
-        AppState.gameStarter.start(gameInfo, -1);
+        AppState.controller.startGame(gameInfo, -1);
         GameInfo.sgfMode = false;
     }
 }

@@ -16,7 +16,7 @@ class MessageHandler extends Handler {
 	 */
 	public void handleMessage(Message message) {
 		// Codes with no mapped action come back null and are dropped.
-		MessageAction action = MainActivity.valuesByIndex.get(message.what);
+		UiAction action = MainActivity.valuesByIndex.get(message.what);
 
 		if (action == null) {
 			return;

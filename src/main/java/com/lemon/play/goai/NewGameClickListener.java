@@ -37,7 +37,7 @@ class NewGameClickListener implements View.OnClickListener {
             }
             activity.showNewGameDialog();
             GameInfo.sgfMode = false;
-            AppState.sgfModeListener.onSgfModeChanged(GameInfo.sgfMode);
+            AppState.activity.onSgfModeChanged(GameInfo.sgfMode);
         } else {
             if (activity.engine.adsEnabled()) {
                 activity.setContentView(R.layout.main);

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
 
+import com.lemon.play.goai.debuglog.Logger;
+
 class NewGameConfirmListener implements View.OnClickListener {
 	final MainActivity activity;
     private final GameSetting[] changeHandlers;
@@ -20,15 +22,15 @@ class NewGameConfirmListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.engine.notifyClick(1);
+		activity.engine.playSound(1);
 		// A fresh GameInfo is filled by each setting in array order.
 		GameInfo gameInfo = new GameInfo();
 
 		for (GameSetting h : changeHandlers) {
 			h.apply(gameInfo);
 		}
-		if (DebugLog.logger.isLoggable(MainActivity.logTag, Log.DEBUG))
-			DebugLog.logger.log(MainActivity.logTag, Log.DEBUG, "New game form initChangeGameDialog");
+		if (Logger.isLoggable(MainActivity.logTag, Log.DEBUG))
+			Logger.log(MainActivity.logTag, Log.DEBUG, "New game form initChangeGameDialog");
 		// Preferences are saved first, and their result starts the game; the dialog closes only
 		// after that.
 		activity.setGame(activity.savePreferences(gameInfo), true);

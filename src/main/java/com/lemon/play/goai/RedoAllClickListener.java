@@ -10,7 +10,7 @@ class RedoAllClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.engine.notifyClick(1);
+		activity.engine.playSound(1);
 		// Calls redo five times per tap rather than jumping to the last move.
 		for (int i = 0 ; i < 5 ; i ++) {
 			activity.redoMove();

@@ -11,7 +11,7 @@ class RedoClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// The engine hears of the click before the move is redone.
-		activity.engine.notifyClick(1);
+		activity.engine.playSound(1);
 		activity.redoMove();
 	}
 }

@@ -37,6 +37,6 @@ class RestartGameClickListener implements DialogInterface.OnClickListener {
         activity.showNewGameDialog();
         // Leaves SGF mode and tells the listener about the change.
         GameInfo.sgfMode = false;
-        AppState.sgfModeListener.onSgfModeChanged(GameInfo.sgfMode);
+        AppState.activity.onSgfModeChanged(GameInfo.sgfMode);
     }
 }

@@ -24,7 +24,7 @@ class SaveFileClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface d, int which) {
-		activity.engine.notifyClick(1);
+		activity.engine.playSound(1);
 
 		File directory = activity.getSaveDirectory();
 		Editable nameEditable = nameField.getText();

@@ -27,7 +27,7 @@ class SetLoadedSgfRunnable implements Runnable {
         gameInfo.pendingLoad = false;
         gameInfo.reviewLoaded = true;
         GameInfo.sgfMode = true;
-        AppState.gameStarter.start(gameInfo, -1);
+        AppState.controller.startGame(gameInfo, -1);
         handler.removeCallbacks(this);
     }
 }

@@ -22,7 +22,7 @@ class TryPlayToggleListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.engine.notifyClick(1);
+		activity.engine.playSound(1);
 
 		// The flag is flipped first; everything below reads the new value.
 		GameInfo.replayMode = !GameInfo.replayMode;
@@ -31,7 +31,7 @@ class TryPlayToggleListener implements View.OnClickListener {
 		// mode.
 		tryPlayButton.setText(GameInfo.replayMode ? R.string.mainView_btn_tryplay : R.string.mainView_btn_stop_tryplay);
 
-        AppState.board.setReplayMode(GameInfo.replayMode);
+        AppState.controller.setReplayMode(GameInfo.replayMode);
 		// Leaving replay stops any running auto play and resets its button before try play starts.
 		if (!GameInfo.replayMode) {
 			activity.autoPlayHandler.removeCallbacks(activity.autoPlayRunnable);

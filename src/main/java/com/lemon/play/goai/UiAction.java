@@ -16,4 +16,12 @@ enum UiAction {
      * constant.
      */
     int value;
+
+    static {
+        // Each constant gets its own code, and MessageHandler finds the constant by it.
+        for (UiAction action : values()) {
+            action.value = action.ordinal();
+            MainActivity.valuesByIndex.put(action.value, action);
+        }
+    }
 }

@@ -46,7 +46,7 @@ public class Group {
 		return stones;
 	}
 
-	public void addStoneCount(int count) {
+	public void addBaseInfluence(int count) {
 		stoneCount += count;
 
 	}
@@ -62,7 +62,7 @@ public class Group {
 			eyeCount++;
 	}
 
-	public boolean mergeGroup(Group subGroup) {
+	public boolean mergeWith(Group subGroup) {
 
 		if (subGroup == null)
 			throw new NullPointerException("Param must be non-null");
@@ -122,44 +122,48 @@ public class Group {
 		return color;
 	}
 
-	public void addTerritoryBlack(int count) {
+	public void addInfluenceYMinus(int count) {
 		territoryBlack += count;
 	}
 
-	public int getStoneCount() {
+	public int getBaseInfluence() {
 		return stoneCount;
 	}
 
-	public void addTerritoryWhite(int count) {
+	public void addInfluenceYPlus(int count) {
 		territoryWhite += count;
 	}
 
-	public int getTerritoryBlack() {
+	public int getUpInfluence() {
 		return territoryBlack;
 	}
 
-	public void addTerritoryNeutral(int count) {
+	public void addInfluenceXPlus(int count) {
 		territoryNeutral += count;
 	}
 
-	public int getTerritoryWhite() {
+	public int getDownInfluence() {
 		return territoryWhite;
 	}
 
-	public void addTerritoryDead(int count) {
+	public void addInfluenceXMinus(int count) {
 		territoryDead += count;
 	}
 
-	public int getTerritoryNeutral() {
+	public int getRightInfluence() {
 		return territoryNeutral;
 	}
 
-	public int getTerritoryDead() {
+	public int getLeftInfluence() {
 		return territoryDead;
 	}
 
 	public boolean isAlive() {
 		return eyeCount > 1;
+	}
+
+	public boolean isDead() {
+		return !isAlive();
 	}
 
 

@@ -46,7 +46,7 @@ public class Intersection extends Point2 {
 		return group;
 	}
 
-	public void addVisits(int i) {
+	public void addInfluence(int i) {
 		visits += i;
 	}
 

@@ -31,7 +31,7 @@ public class Territory {
 		this.borderGroups.add(group);
 	}
 
-	public void mergeTerritory(Territory tobeMerged) {
+	public void addTerritory(Territory tobeMerged) {
 
 		HashSet toStones = tobeMerged.getStones();
 
