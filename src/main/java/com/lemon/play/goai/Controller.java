@@ -228,7 +228,6 @@ class Controller {
 		} else {
 			gameInfo.moves.addAll(fileMoves);
 		}
-		gameInfo.readOnly = gameInfo.reviewLoaded;
 		GameInfo.saveRequested = false;
 		moved();
 		computerMoveIfDue();
@@ -562,7 +561,7 @@ class Controller {
 	/* ---- Updates for the UI ---- */
 
 	private void refresh() {
-		if (game != null) {
+		if (game != null && !game.pendingLoad) {
 			moved();
 		}
 	}
@@ -610,7 +609,7 @@ class Controller {
 	 * Each side scores the points the estimate gives it that its own stones do not fill, and its
 	 * captures; white adds the komi.
 	 */
-	private void sendScore() {
+	void sendScore() {
 		int[][] owner = estimate();
 		int black = capturedByBlack, white = capturedByWhite;
 		for (int y = 0; y < size; y++) {

@@ -604,10 +604,17 @@ public class MainActivity extends Activity implements SubutilListener {
 
 	/* ---- Options menu ---- */
 
+	/** Each screen has its own menu items. */
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		invalidateOptionsMenu();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.options, menu);
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.lemon.play.goai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -34,6 +35,7 @@ abstract class GoTestSupport {
 	public void finish() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
+			controller = null;
 		}
 	}
 
@@ -87,9 +89,16 @@ abstract class GoTestSupport {
 		settle();
 	}
 
-	void place(int x, int y) {
+	/** Places a stone on the point, or on the next legal one when the computer took it. */
+	Point place(int x, int y) {
+		int size = AppState.controller.board.length;
+		while (!AppState.boardView.legalMoves.contains(new Point(x, y))) {
+			x = (x + 1) % size;
+			y = x == 0 ? (y + 1) % size : y;
+		}
 		tap(x, y);
 		tap(x, y);
+		return new Point(x, y);
 	}
 
 	int stones(int colour) {
