@@ -556,7 +556,10 @@ public class MainActivity extends Activity implements SubutilListener {
 	}
 
 	void setPassMenuEnabled(Boolean enabled) {
-		findViewById(R.id.pass).setEnabled(enabled);
+		View pass = findViewById(R.id.pass);
+		if (pass != null) {
+			pass.setEnabled(enabled);
+		}
 	}
 
 	/** A text while the computer thinks; null hides it. */

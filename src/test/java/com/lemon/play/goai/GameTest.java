@@ -130,16 +130,24 @@ public class GameTest extends GoTestSupport {
 		assertTrue(java.util.Arrays.deepEquals(before, AppState.controller.board));
 	}
 
-	@Test
-	public void flingWithNothingToUndoShowsTheHint() {
-		launch();
-		startNewGame();
-		ScoreView score = (ScoreView) activity.findViewById(R.id.scoreView);
+	void fling(ScoreView score) {
 		long now = SystemClock.uptimeMillis();
 		score.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 20, 0));
 		score.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 200, 20, 0));
 		score.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50, 20, 0));
+		settle();
+	}
+
+	@Test
+	public void flingUndoesOrHintsThatNothingIsLeft() {
+		launch();
+		startNewGame();
+		ScoreView score = (ScoreView) activity.findViewById(R.id.scoreView);
+		fling(score);
 		assertEquals(activity.noUndoHintText.toString(), ShadowToast.getTextOfLatestToast());
+		place(2, 2);
+		fling(score);
+		assertEquals(0, stones(Controller.BLACK) + stones(Controller.WHITE));
 	}
 
 	@Test
