@@ -123,6 +123,7 @@ public class FilesTest extends GoTestSupport {
 		assertArrayEquals(position, AppState.controller.board);
 
 		click(R.id.newGame);
+		assertTrue(activity.newGameDialog.isShowing());
 		activity.newGameDialog.dismiss();
 		click(R.id.back);
 		click(R.id.startUpViewbtnnewgame);
