@@ -587,21 +587,24 @@ class Controller {
 		draw();
 	}
 
-	/** The owner of each point, [y][x]: 1 black, 2 white, 0 open. */
-	private int[][] estimate() {
-		List black = GoSets.newList(), white = GoSets.newList();
+	/** New Points for the points of the grid, [y][x], that hold the value. */
+	private List pointsOf(int[][] grid, int value) {
+		List points = GoSets.newList();
 		for (int y = 0; y < size; y++) {
 			for (int x = 0; x < size; x++) {
-				if (board[y][x] == BLACK) {
-					black.add(new Point(x, y));
-				} else if (board[y][x] == WHITE) {
-					white.add(new Point(x, y));
+				if (grid[y][x] == value) {
+					points.add(new Point(x, y));
 				}
 			}
 		}
+		return points;
+	}
+
+	/** The owner of each point, [y][x]: 1 black, 2 white, 0 open. */
+	private int[][] estimate() {
 		Board.boardSize = size;
 		Board position = new Board();
-		position.loadPositions(black, white);
+		position.loadPositions(pointsOf(board, BLACK), pointsOf(board, WHITE));
 		return new Board2(position).estimate(position);
 	}
 
@@ -632,17 +635,7 @@ class Controller {
 			return;
 		}
 		int[][] owner = estimate();
-		List black = GoSets.newList(), white = GoSets.newList();
-		for (int y = 0; y < size; y++) {
-			for (int x = 0; x < size; x++) {
-				if (owner[y][x] == 1) {
-					black.add(new Point(x, y));
-				} else if (owner[y][x] == 2) {
-					white.add(new Point(x, y));
-				}
-			}
-		}
-		readyView.drawDimmedMoves(black, white, false);
+		readyView.drawDimmedMoves(pointsOf(owner, 1), pointsOf(owner, 2), false);
 		readyView.repaint();
 	}
 
@@ -658,14 +651,6 @@ class Controller {
 		if (view.boardSize != size) {
 			Board.boardSize = size;
 			view.setBoardSize(size);
-		}
-		List black = GoSets.newList(), white = GoSets.newList();
-		for (int y = 0; y < size; y++) {
-			for (int x = 0; x < size; x++) {
-				if (board[y][x] != EMPTY) {
-					(board[y][x] == BLACK ? black : white).add(new Point(x, y));
-				}
-			}
 		}
 		List moves = game.moves;
 		List history = GoSets.newList();
@@ -686,7 +671,7 @@ class Controller {
 				redo.add(p instanceof GameInfo.Passed ? p : new Point(p));
 			}
 		}
-		view.drawBoard(black, white, history, redo, moves.size() - 1, !game.blackToMove);
+		view.drawBoard(pointsOf(board, BLACK), pointsOf(board, WHITE), history, redo, moves.size() - 1, !game.blackToMove);
 		boolean turn = isPlayerTurn();
 		view.setLegalMoves(turn ? legalPoints(colourToMove()) : null);
 		view.setLocked(!turn);

@@ -520,7 +520,7 @@ public class MainActivity extends Activity implements SubutilListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		BoardView board = findViewById(R.id.boardView) != null ? AppState.boardView : null;
+		BoardView board = (BoardView) findViewById(R.id.boardView);
 		if (board != null) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
