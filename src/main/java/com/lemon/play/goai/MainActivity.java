@@ -498,9 +498,13 @@ public class MainActivity extends Activity implements SubutilListener {
 		sendAction(BoardAction.DRAW_BOARD, null);
 	}
 
+	/** Auto play and try play end whenever SGF mode changes. */
 	void onSgfModeChanged(boolean sgfMode) {
 		GameInfo.replayMode = sgfMode;
 		setReplayEnabled(sgfMode);
+		stopAutoPlay();
+		pendingAutoPlay = false;
+		((Button) findViewById(R.id.tryPlay)).setText(R.string.mainView_btn_tryplay);
 	}
 
 	/** The board's surface is ready: the controller sizes and draws the board after it. */

@@ -31,6 +31,9 @@ class NewGameConfirmListener implements View.OnClickListener {
 		}
 		if (Logger.isLoggable(MainActivity.logTag, Log.DEBUG))
 			Logger.log(MainActivity.logTag, Log.DEBUG, "New game form initChangeGameDialog");
+		// A new game is played against the computer: SGF mode is left before it starts.
+		GameInfo.sgfMode = false;
+		AppState.activity.onSgfModeChanged(GameInfo.sgfMode);
 		// Preferences are saved first, and their result starts the game; the dialog closes only
 		// after that.
 		activity.setGame(activity.savePreferences(gameInfo), true);

@@ -104,6 +104,28 @@ public class ReviewTest extends GoTestSupport {
 	}
 
 	@Test
+	public void aNewGameFromReviewOrTryPlayIsPlayedAgainstTheComputer() throws Exception {
+		for (boolean tryPlay : new boolean[] { false, true }) {
+			finish();
+			resetStatics();
+			openGame();
+			if (tryPlay) {
+				click(R.id.tryPlay);
+			}
+			click(R.id.newGame);
+			activity.newGameDialog.findViewById(R.id.newGameOk).performClick();
+			settle();
+			Button tryPlayButton = (Button) activity.findViewById(R.id.tryPlay);
+			assertFalse(tryPlayButton.isEnabled());
+			assertEquals(activity.getString(R.string.mainView_btn_tryplay), tryPlayButton.getText().toString());
+			tap(4, 4);
+			tap(4, 4);
+			assertEquals(Controller.BLACK, AppState.controller.board[4][4]);
+			assertEquals(1, stones(Controller.WHITE));
+		}
+	}
+
+	@Test
 	public void optionsMenuOpensOnBothScreensAndBackReturnsToStart() {
 		launch();
 		click(R.id.startUpViewbtnmenu);
