@@ -179,10 +179,7 @@ public class MainActivity extends Activity implements SubutilListener {
 		bindButton(R.id.newGame, new ContinueGameClickListener(this));
 		bindButton(R.id.back, new MenuClickListener(this));
 		bindButton(R.id.menu, new OptionsMenuClickListener(this));
-		stopAutoPlay();
-		GameInfo.replayMode = false;
-		pendingAutoPlay = false;
-		setReplayEnabled(false);
+		onSgfModeChanged(false);
 		if (adLayout != null) {
 			uiHandler.post(new ShowViewTask(this));
 		}
@@ -498,7 +495,7 @@ public class MainActivity extends Activity implements SubutilListener {
 		sendAction(BoardAction.DRAW_BOARD, null);
 	}
 
-	/** Auto play and try play end whenever SGF mode changes. */
+	/** The review buttons for the mode; auto play and try play end. */
 	void onSgfModeChanged(boolean sgfMode) {
 		GameInfo.replayMode = sgfMode;
 		setReplayEnabled(sgfMode);
@@ -652,11 +649,7 @@ public class MainActivity extends Activity implements SubutilListener {
 			sendAction(BoardAction.SHARE_GAME, new File(getSaveDirectory(), name + getSgfExtension()).getAbsolutePath());
 		} else if (id == R.id.menuRestart) {
 			if (GameInfo.sgfMode) {
-				stopAutoPlay();
-				pendingAutoPlay = false;
-				GameInfo.replayMode = true;
-				setReplayEnabled(true);
-				((Button) findViewById(R.id.tryPlay)).setText(R.string.mainView_btn_tryplay);
+				onSgfModeChanged(true);
 			}
 			sendAction(BoardAction.RESTART_GAME, null);
 		} else if (id == R.id.menuSpeed) {
