@@ -170,7 +170,8 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
                 // Zooms on the current selection only if it is still legal. Otherwise it zooms on
                 // the pressed point.
                 if (!board.legalMoves.contains(selected)) {
-                    selected = toBoardPoint(event.getX(), event.getY());
+                    selected = toBoardPoint(event.getX() - board.offsetXPx,
+                            event.getY() - board.offsetYPx);
                 }
 
                 board.zoomCenter = selected;

@@ -88,17 +88,23 @@ public class GameTest extends GoTestSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void longPressZoomsTheBoard() {
 		launch();
 		startNewGame();
 		BoardView view = AppState.boardView;
 		float unzoomed = view.scale;
+		// A press low on a stone's field, which cannot be selected, zooms on that point.
+		Point stone = place(2, 6);
+		float px = view.offsetXPx + (stone.x + 0.5f) * view.scale;
+		float py = view.offsetYPx + (stone.y + 0.9f) * view.scale;
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		settle();
 		assertTrue(view.zoomed);
 		assertTrue(view.scale > unzoomed);
+		assertEquals(stone, view.zoomCenter);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.Button;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Reviewing a loaded game, and the options menu. */
@@ -51,9 +54,24 @@ public class ReviewTest extends GoTestSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aLoadedGameStepsThroughItsMovesWithoutTheComputer() throws Exception {
 		openGame();
 		assertEquals(0, moves());
+		// The first move to redo, C7, is lettered on its own field.
+		Field field = BoardView.class.getDeclaredField("boardBitmap");
+		field.setAccessible(true);
+		Bitmap bitmap = (Bitmap) field.get(AppState.boardView);
+		BoardView view = AppState.boardView;
+		int letterPixels = 0;
+		for (int y = (int) (2 * view.scale); y < 3 * view.scale; y++) {
+			for (int x = (int) (2 * view.scale); x < 3 * view.scale; x++) {
+				int pixel = bitmap.getPixel(x + view.offsetXPx, y + view.offsetYPx);
+				letterPixels += pixel == activity.getColor(R.color.blackStoneColor)
+						|| pixel == activity.getColor(R.color.whiteStoneColor) ? 1 : 0;
+			}
+		}
+		assertTrue(letterPixels > 0);
 		click(R.id.redo);
 		assertEquals(1, moves());
 		click(R.id.redoAll);
