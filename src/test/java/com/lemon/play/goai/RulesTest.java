@@ -8,12 +8,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.lemon.play.goai.board.Board;
+import com.lemon.play.goai.board.Board2;
+import com.lemon.play.goai.board.Intersection;
+import com.lemon.play.goai.board.Point2;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,5 +99,28 @@ public class RulesTest {
 		assertEquals(27, score.arg1);
 		assertEquals(27, score.arg2);
 		assertEquals("W+6.5", score.obj);
+	}
+
+	@Test
+	public void anEnclosedAreaGivesEyesToEveryGroupAroundIt() throws Exception {
+		// Eight empty points, with a 2x2 block, between two black groups that do not touch.
+		Board.boardSize = 9;
+		Board position = new Board();
+		int[][] groupA = { { 0, 3 }, { 1, 3 } }, groupB = { { 2, 2 }, { 3, 0 }, { 3, 1 }, { 3, 2 } };
+		for (int[] p : groupA) {
+			position.placeStone(p[0], p[1], Point2.BLACK);
+		}
+		for (int[] p : groupB) {
+			position.placeStone(p[0], p[1], Point2.BLACK);
+		}
+		position.placeStone(2, 3, Point2.WHITE);
+		Board2 estimator = new Board2(position);
+		estimator.analyze();
+		Field field = Board2.class.getDeclaredField("points");
+		field.setAccessible(true);
+		Intersection[][] points = (Intersection[][]) field.get(estimator);
+		assertTrue(points[0][3].getGroup() != points[3][0].getGroup());
+		assertTrue(points[0][3].getGroup().isAlive());
+		assertTrue(points[3][0].getGroup().isAlive());
 	}
 }

@@ -93,7 +93,7 @@ public class Board2 {
         }
         // Mirror of lowX for the high edge. On 19x19 with x = 14: weights[4], weights[5],
         // weights[6], then 0, because 19 + 2 - 14 = 7 > 6.
-        if (x > boardSize - edgeWidth) {
+        if (x >= boardSize - edgeWidth) {
             highX[0] = weights[boardSize - 1 - x];
             highX[1] = boardSize - x > edgeWidth ? 0 : weights[boardSize - x];
             highX[2] = boardSize + 1 - x > edgeWidth ? 0 : weights[boardSize + 1 - x];
@@ -105,7 +105,7 @@ public class Board2 {
             lowY[2] = y + 2 > edgeWidth ? 0 : weights[y + 2];
             lowY[3] = y + 3 > edgeWidth ? 0 : weights[y + 3];
         }
-        if (y > boardSize - edgeWidth) {
+        if (y >= boardSize - edgeWidth) {
             highY[0] = weights[boardSize - 1 - y];
             highY[1] = boardSize - y > edgeWidth ? 0 : weights[boardSize - y];
             highY[2] = boardSize + 1 - y > edgeWidth ? 0 : weights[boardSize + 1 - y];
@@ -654,7 +654,10 @@ public class Board2 {
                         Group g2 = p2.getGroup();
                         if (g2 == null) {
                             p2.getTerritory().addTerritory(t);
-                            territories.remove(t);
+                            // The left neighbour's territory may already be this one.
+                            if (p2.getTerritory() != t) {
+                                territories.remove(t);
+                            }
                             t = p2.getTerritory();
                         } else {
                             t.addBorderGroup(g2);

@@ -85,6 +85,12 @@ public class Group {
 			((Intersection) parentStone).setGroup(this);
 		}
 
+		// Eyes are counted once per territory, so one shared by both groups is not counted twice.
+		for (Object territory : subGroup.territories) {
+			if (!this.territories.contains(territory))
+				this.addTerritory((Territory) territory);
+		}
+
 		this.stoneCount += subGroup.stoneCount;
 
 		this.territoryWhite += subGroup.territoryWhite;

@@ -45,7 +45,7 @@ public class Territory {
 			((Intersection) toStone).setTerritory(this);
 
 		if (tobeMerged.borderGroups != null)
-			this.borderGroups = tobeMerged.borderGroups;
+			this.borderGroups.addAll(tobeMerged.borderGroups);
 
 		// OR keeps every mark, e.g. black-only 1 | white-only 2 gives 3.
 		this.state = this.state | tobeMerged.state;
