@@ -25,9 +25,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         outer.activity.engine.playSound(1);
         ListView list = (ListView) listView;
         File file = new File((String) outer.activity.filePaths.get(position));
-        // The row is removed from the adapter whether or not the file existed or was deleted.
-        if (file.exists()) {
-            file.delete();
+        // The row is removed unless the file is still there because it could not be deleted.
+        if (file.exists() && !file.delete()) {
+            dialog.dismiss();
+            return;
         }
         FileBrowserAdapter adapter = (FileBrowserAdapter) list.getAdapter();
         adapter.removeItem(position);

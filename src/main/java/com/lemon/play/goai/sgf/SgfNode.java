@@ -13,8 +13,8 @@ public class SgfNode extends SgfItem {
 	 */
 	final Map properties = com.lemon.play.goai.util.GoSets.newPropertyMap(1);
 
-	static final Pattern PROPERTY_PATTERN = Pattern.compile("\\s*([A-Z]+)((\\s*\\[(([^]]|\\\\])*)\\])+)");
-	static final Pattern VALUE_PATTERN = Pattern.compile("\\s*\\[(([^]]|\\\\])*)\\]");
+	static final Pattern PROPERTY_PATTERN = Pattern.compile("\\s*([A-Z]+)((\\s*\\[(([^]\\\\]|\\\\.)*)\\])+)", Pattern.DOTALL);
+	static final Pattern VALUE_PATTERN = Pattern.compile("\\s*\\[(([^]\\\\]|\\\\.)*)\\]", Pattern.DOTALL);
 
 	protected static final Map PROPERTY_BY_CODE;
 

@@ -51,8 +51,8 @@ public class SgfReaderTest {
 
 	@Test
 	public void valuesMayHoldBracketsAndUnknownPropertiesAreDropped() throws Exception {
-		SgfNode root = ((SgfItem) read("(;C[a \\] b;(c)]GN[x];B[aa])").get(0)).getNode();
-		assertEquals("x", root.getSingleValue(SgfPropertyType.GN));
+		SgfNode root = ((SgfItem) read("(;C[a \\] b;(c)]GN[x \\] y];B[aa])").get(0)).getNode();
+		assertEquals("x \\] y", root.getSingleValue(SgfPropertyType.GN));
 		assertEquals("aa", ((SgfNode) root.getChildren().get(0)).getSingleValue(SgfPropertyType.B));
 	}
 
