@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,9 +161,7 @@ public class GameTest extends GoTestSupport {
 		launch();
 		startNewGame();
 		place(2, 4);
-		Field field = BoardView.class.getDeclaredField("boardBitmap");
-		field.setAccessible(true);
-		Bitmap bitmap = (Bitmap) field.get(AppState.boardView);
+		Bitmap bitmap = boardBitmap();
 		shadowOf(activity).clickMenuItem(R.id.menuTerritory);
 		settle();
 		// Each point that the estimate gives to a side bears a cross of its colour.

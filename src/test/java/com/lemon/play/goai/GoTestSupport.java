@@ -2,6 +2,7 @@ package com.lemon.play.goai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.lang.reflect.Field;
 
 /**
  * Drives MainActivity as the host and a user would: the surface callbacks, clicks and touches,
@@ -99,6 +102,13 @@ abstract class GoTestSupport {
 		tap(x, y);
 		tap(x, y);
 		return new Point(x, y);
+	}
+
+	/** The bitmap that the board is drawn into before it reaches the surface. */
+	static Bitmap boardBitmap() throws Exception {
+		Field field = BoardView.class.getDeclaredField("boardBitmap");
+		field.setAccessible(true);
+		return (Bitmap) field.get(AppState.boardView);
 	}
 
 	int stones(int colour) {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Reviewing a loaded game, and the options menu. */
@@ -59,9 +58,7 @@ public class ReviewTest extends GoTestSupport {
 		openGame();
 		assertEquals(0, moves());
 		// The first move to redo, C7, is lettered on its own field.
-		Field field = BoardView.class.getDeclaredField("boardBitmap");
-		field.setAccessible(true);
-		Bitmap bitmap = (Bitmap) field.get(AppState.boardView);
+		Bitmap bitmap = boardBitmap();
 		BoardView view = AppState.boardView;
 		int letterPixels = 0;
 		for (int y = (int) (2 * view.scale); y < 3 * view.scale; y++) {
