@@ -617,9 +617,9 @@ class Controller {
 		int black = capturedByBlack, white = capturedByWhite;
 		for (int y = 0; y < size; y++) {
 			for (int x = 0; x < size; x++) {
-				if (owner[y][x] == 1 && board[y][x] != BLACK) {
+				if (owner[y][x] == BLACK && board[y][x] != BLACK) {
 					black++;
-				} else if (owner[y][x] == 2 && board[y][x] != WHITE) {
+				} else if (owner[y][x] == WHITE && board[y][x] != WHITE) {
 					white++;
 				}
 			}
@@ -635,7 +635,7 @@ class Controller {
 			return;
 		}
 		int[][] owner = estimate();
-		readyView.drawDimmedMoves(pointsOf(owner, 1), pointsOf(owner, 2), false);
+		readyView.drawDimmedMoves(pointsOf(owner, BLACK), pointsOf(owner, WHITE), false);
 		readyView.repaint();
 	}
 

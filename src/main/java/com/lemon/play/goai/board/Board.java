@@ -37,7 +37,7 @@ public class Board implements Cloneable{
         stones[stone.getX()][stone.getY()] = stone;
     }
 
-    public void loadPositions(List<Point> blackPositon, List<Point> whitePosition){
+    public void loadPositions(List<Point> blackPositions, List<Point> whitePositions){
         for (int i = 0; i < 19; i++){
             for (int j =0; j < 19; j++){
                 // Reset every point first so stones from an earlier position don't survive the
@@ -45,21 +45,21 @@ public class Board implements Cloneable{
                 placeStone(i, j, Point2.NON_CAMP);
             }
         }
-        for (int i = 0; i < blackPositon.size(); i++){
-            Log.d("Desk", "black line:" + blackPositon.get(i).y + " col:"+ blackPositon.get(i).x);
+        for (int i = 0; i < blackPositions.size(); i++){
+            Log.d("Desk", "black line:" + blackPositions.get(i).y + " col:"+ blackPositions.get(i).x);
         }
-        for (int i = 0; i < whitePosition.size(); i++){
-            Log.d("Desk", "white line:" + whitePosition.get(i).y + " col:"+ whitePosition.get(i).x);
+        for (int i = 0; i < whitePositions.size(); i++){
+            Log.d("Desk", "white line:" + whitePositions.get(i).y + " col:"+ whitePositions.get(i).x);
         }
 
         // Point.y is used as the first index (line) and Point.x as the second (column), matching
         // the log output above.
-        for (int i = 0; i < blackPositon.size(); i++){
-            placeStone(blackPositon.get(i).y, blackPositon.get(i).x, Point2.BLACK);
+        for (int i = 0; i < blackPositions.size(); i++){
+            placeStone(blackPositions.get(i).y, blackPositions.get(i).x, Point2.BLACK);
         }
         // White stones are placed after black ones, so a point listed in both ends up white.
-        for (int i = 0; i < whitePosition.size(); i++){
-            placeStone(whitePosition.get(i).y, whitePosition.get(i).x, Point2.WHITE);
+        for (int i = 0; i < whitePositions.size(); i++){
+            placeStone(whitePositions.get(i).y, whitePositions.get(i).x, Point2.WHITE);
         }
     }
 

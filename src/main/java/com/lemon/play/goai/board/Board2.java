@@ -33,7 +33,7 @@ public class Board2 {
 
     private HashSet<Territory> territories;
 
-    private Board settings;
+    private Board position;
 
     /**
      * Reads boardSize and stones from pos each time analyze runs, so later changes to pos are
@@ -44,8 +44,8 @@ public class Board2 {
         // Smaller boards use only the low corner.
         points = new Intersection[19][19];
         territories = new HashSet<>();
-        settings = pos;
-        boardSize = settings.boardSize;
+        position = pos;
+        boardSize = position.boardSize;
         for (int i = 0; i < 19; i++) {
             for (int j = 0; j < 19; j++) {
                 points[i][j] = new Intersection();
@@ -421,11 +421,11 @@ public class Board2 {
     }
 
     /**
-     * Copies stones from settings, clears the previous visits, group and territory of each point,
-     * and rebuilds groups from scratch.
+     * Copies stones from position, clears the previous influence, group and territory of each
+     * point, and rebuilds groups from scratch.
      */
     private void loadPosition() {
-        boardSize = settings.boardSize;
+        boardSize = position.boardSize;
         // Sizes other than 9, 13 and 19 keep whatever edgeWidth was set last, which starts at 6.
         switch (boardSize) {
             case 9 :
@@ -440,16 +440,16 @@ public class Board2 {
             default :
                 break;
         }
-        Point2[][] board = settings.getStones();
+        Point2[][] board = position.getStones();
         // With x as the outer loop and y as the inner one, the left (x - 1) and above (y - 1)
         // neighbours are always processed first. Only those two need checking to join an existing
         // group.
         for (int x = 0; x < boardSize; x++) {
             for (int y = 0; y < boardSize; y++) {
                 points[x][y].copyFrom(board[x][y]);
-                points[x][y].setVisits(0);
-                points[x][y].setGroup((Group) null);
-                points[x][y].setTerritory((Territory) null);
+                points[x][y].setInfluence(0);
+                points[x][y].setGroup(null);
+                points[x][y].setTerritory(null);
                 if (points[x][y].getColor() != Point2.NON_CAMP) {
                     Intersection left = x > 0 ? points[x - 1][y] : null;
                     Intersection above = y > 0 ? points[x][y - 1] : null;
@@ -687,18 +687,18 @@ public class Board2 {
 
     /**
      * Gives territories to their bordering groups. This runs after influence is spread, because it
-     * reads each point's visits.
+     * reads each point's influence.
      */
     private void captureWeakGroups() {
         for (Territory t : territories) {
             // A territory marked black with fewer than 30 points goes to all bordering groups, of
             // either colour.
             if (t.isBlack() && t.getStoneCount() < 30) {
-                for (Group g : (HashSet<Group>) t.getBorderGroups()) {
+                for (Group g : t.getBorderGroups()) {
                     g.addTerritory(t);
                 }
             } else if (t.isWhite() && t.getStoneCount() < 30) {
-                for (Group g : (HashSet<Group>) t.getBorderGroups()) {
+                for (Group g : t.getBorderGroups()) {
                     g.addTerritory(t);
                 }
             } else {
@@ -706,23 +706,23 @@ public class Board2 {
                 boolean strongBlack = true;
                 // If getStones() is empty, both strong flags stay true. A strong region needs
                 // every point at 370 or more (black) or -370 or less (white).
-                for (Intersection p : (HashSet<Intersection>) t.getStones()) {
-                    if (p.getVisits() < 370) {
+                for (Intersection p : t.getStones()) {
+                    if (p.getInfluence() < 370) {
                         strongBlack = false;
                     }
-                    if (p.getVisits() > -370) {
+                    if (p.getInfluence() > -370) {
                         strongWhite = false;
                     }
                 }
                 if (strongBlack && t.getStoneCount() < 30) {
-                    for (Group g : (HashSet<Group>) t.getBorderGroups()) {
+                    for (Group g : t.getBorderGroups()) {
                         if (g.getColor() == Point2.BLACK) {
                             g.addTerritory(t);
                         }
                     }
                 }
                 if (strongWhite && t.getStoneCount() < 30) {
-                    for (Group g : (HashSet<Group>) t.getBorderGroups()) {
+                    for (Group g : t.getBorderGroups()) {
                         if (g.getColor() == Point2.WHITE) {
                             g.addTerritory(t);
                         }
@@ -742,33 +742,29 @@ public class Board2 {
                 if (g != null) {
                     // Stones of dead groups are reported as undecided, whatever their colour.
                     if (g.isDead()) {
-                        if (g.getColor() == Point2.BLACK) {
-                            board[x][y] = 0;
-                        } else {
-                            board[x][y] = 0;
-                        }
+                        board[x][y] = 0;
                     } else {
-                        int alive = g.getBaseInfluence();
-                        int bt = g.getUpInfluence();
-                        int wt = g.getDownInfluence();
-                        int dt = g.getLeftInfluence();
-                        int at = g.getRightInfluence();
+                        int base = g.getBaseInfluence();
+                        int up = g.getUpInfluence();
+                        int down = g.getDownInfluence();
+                        int left = g.getLeftInfluence();
+                        int right = g.getRightInfluence();
                         boolean color = g.getColor();
                         // A live WHITE group is scored 1 (black) when more than 2 of its 4 side
                         // totals, each added to the group's base, reach 370. If the base holds
                         // only one stone's -1000, a side needs at least 1370.
                         if (color == Point2.WHITE.booleanValue()) {
                             int alert = 0;
-                            if (bt + alive >= 370) {
+                            if (up + base >= 370) {
                                 alert++;
                             }
-                            if (wt + alive >= 370) {
+                            if (down + base >= 370) {
                                 alert++;
                             }
-                            if (dt + alive >= 370) {
+                            if (left + base >= 370) {
                                 alert++;
                             }
-                            if (alive + at >= 370) {
+                            if (base + right >= 370) {
                                 alert++;
                             }
                             // Live groups are never scored as their own colour: only 0 or the
@@ -780,16 +776,16 @@ public class Board2 {
                             }
                         } else if (color == Point2.BLACK.booleanValue()) {
                             int alert = 0;
-                            if (bt + alive <= -370) {
+                            if (up + base <= -370) {
                                 alert++;
                             }
-                            if (wt + alive <= -370) {
+                            if (down + base <= -370) {
                                 alert++;
                             }
-                            if (dt + alive <= -370) {
+                            if (left + base <= -370) {
                                 alert++;
                             }
-                            if (alive + at <= -370) {
+                            if (base + right <= -370) {
                                 alert++;
                             }
                             if (alert > 2) {
@@ -801,7 +797,7 @@ public class Board2 {
                     }
                 } else {
                     // Empty points use the same ±370 threshold as captureWeakGroups.
-                    int v = points[x][y].getVisits();
+                    int v = points[x][y].getInfluence();
                     if (v >= 370) {
                         board[x][y] = 1;
                     } else if (v <= -370) {
@@ -820,7 +816,7 @@ public class Board2 {
      * captureWeakGroups reads the totals that spreading and edge pressure have built up.
      */
     public void analyze() {
-        boardSize = settings.boardSize;
+        boardSize = position.boardSize;
         territories.clear();
         loadPosition();
         for (int x = 0; x < boardSize; x++) {

@@ -4,29 +4,29 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Stones of one color joined into a group, with territory tallies and an eye count used to judge
- * life.
+ * Stones of one color joined into a group, with the influence on each side and an eye count used
+ * to judge life.
  */
 public class Group {
 
 	private Boolean color; /* stone color */
 
-	private int stoneCount;
+	private int baseInfluence;
 
-	// Territory statistic
-	private int territoryBlack = 0;
-	private int territoryWhite = 0;
-	private int territoryNeutral = 0;
-	private int territoryDead = 0;
+	// Influence that reaches the group from each side
+	private int upInfluence = 0;
+	private int downInfluence = 0;
+	private int rightInfluence = 0;
+	private int leftInfluence = 0;
 
 
 	private int unusedCount = 0;
 
 	private int eyeCount = 0;
 
-	private HashSet territories = new HashSet();
+	private HashSet<Territory> territories = new HashSet<>();
 
-	private HashSet stones = new HashSet();
+	private HashSet<Intersection> stones = new HashSet<>();
 
 	public Group() {
 		super();
@@ -42,12 +42,12 @@ public class Group {
 		this.addStone(intersection);
 	}
 
-	public HashSet getStones() {
+	public HashSet<Intersection> getStones() {
 		return stones;
 	}
 
 	public void addBaseInfluence(int count) {
-		stoneCount += count;
+		baseInfluence += count;
 
 	}
 
@@ -70,40 +70,40 @@ public class Group {
 		if (subGroup.getColor() != this.color)
 			return false; // mismatch not support
 
-		HashSet parentStones = subGroup.getStones();
+		HashSet<Intersection> parentStones = subGroup.getStones();
 		// Every stone is checked before any is moved, so a rejected merge leaves both groups
 		// unchanged.
-		for (Object parentStone : parentStones) {
+		for (Intersection parentStone : parentStones) {
 			if (this.stones.contains(parentStone))
 				return false; // repeated
 		}
 
 
 
-		for (Object parentStone : parentStones) {
+		for (Intersection parentStone : parentStones) {
 			this.stones.add(parentStone);
-			((Intersection) parentStone).setGroup(this);
+			parentStone.setGroup(this);
 		}
 
 		// Eyes are counted once per territory, so one shared by both groups is not counted twice.
-		for (Object territory : subGroup.territories) {
+		for (Territory territory : subGroup.territories) {
 			if (!this.territories.contains(territory))
-				this.addTerritory((Territory) territory);
+				this.addTerritory(territory);
 		}
 
-		this.stoneCount += subGroup.stoneCount;
+		this.baseInfluence += subGroup.baseInfluence;
 
-		this.territoryWhite += subGroup.territoryWhite;
-		this.territoryBlack += subGroup.territoryBlack;
-		this.territoryNeutral += subGroup.territoryNeutral;
-		this.territoryDead += subGroup.territoryDead;
+		this.downInfluence += subGroup.downInfluence;
+		this.upInfluence += subGroup.upInfluence;
+		this.rightInfluence += subGroup.rightInfluence;
+		this.leftInfluence += subGroup.leftInfluence;
 
 		return true;
 
 	}
 
 	/**
-	 * Returns false on a color mismatch or a stone already present. stoneCount is kept separately
+	 * Returns false on a color mismatch or a stone already present. baseInfluence is kept separately
 	 * and is not changed here.
 	 */
 	public boolean addStone(Intersection intersection) {
@@ -129,39 +129,39 @@ public class Group {
 	}
 
 	public void addInfluenceYMinus(int count) {
-		territoryBlack += count;
+		upInfluence += count;
 	}
 
 	public int getBaseInfluence() {
-		return stoneCount;
+		return baseInfluence;
 	}
 
 	public void addInfluenceYPlus(int count) {
-		territoryWhite += count;
+		downInfluence += count;
 	}
 
 	public int getUpInfluence() {
-		return territoryBlack;
+		return upInfluence;
 	}
 
 	public void addInfluenceXPlus(int count) {
-		territoryNeutral += count;
+		rightInfluence += count;
 	}
 
 	public int getDownInfluence() {
-		return territoryWhite;
+		return downInfluence;
 	}
 
 	public void addInfluenceXMinus(int count) {
-		territoryDead += count;
+		leftInfluence += count;
 	}
 
 	public int getRightInfluence() {
-		return territoryNeutral;
+		return rightInfluence;
 	}
 
 	public int getLeftInfluence() {
-		return territoryDead;
+		return leftInfluence;
 	}
 
 	public boolean isAlive() {

@@ -6,16 +6,16 @@ public class Intersection extends Point2 {
 	private Group group;
 	private Territory territory;
 
-	private int visits = 0;
+	private int influence = 0;
 
 
 	public Intersection() {
 		super();
-		this.visits = 0;
+		this.influence = 0;
 	}
 
-	public int getVisits() {
-		return visits;
+	public int getInfluence() {
+		return influence;
 	}
 
 	public void setGroup(Group group) {
@@ -27,7 +27,7 @@ public class Intersection extends Point2 {
 	}
 
 	/**
-	 * Copies position, order and color only. Group, territory and visits stay as they were, and
+	 * Copies position, order and color only. Group, territory and influence stay as they were, and
 	 * these setters skip the constructor's range check.
 	 */
 	public void copyFrom(Point2 point) {
@@ -37,8 +37,8 @@ public class Intersection extends Point2 {
 		super.setColor(point.getColor());
 	}
 
-	public void setVisits(int visits) {
-		this.visits = visits;
+	public void setInfluence(int influence) {
+		this.influence = influence;
 
 	}
 
@@ -47,7 +47,7 @@ public class Intersection extends Point2 {
 	}
 
 	public void addInfluence(int i) {
-		visits += i;
+		influence += i;
 	}
 
 	public Territory getTerritory() {

@@ -4,9 +4,9 @@ import java.util.HashSet;
 
 public class Territory {
 
-	private HashSet stones = new HashSet();
+	private HashSet<Intersection> stones = new HashSet<>();
 	private HashSet neighborStones = new HashSet();
-	private HashSet borderGroups = new HashSet();
+	private HashSet<Group> borderGroups = new HashSet<>();
 	/**
 	 * Bit flags: 1 once marked black, 2 once marked white. 3 means both, and then isBlack and
 	 * isWhite are both false.
@@ -23,7 +23,7 @@ public class Territory {
 		this.addStone(intersection);
 	}
 
-	public HashSet getStones() {
+	public HashSet<Intersection> getStones() {
 		return stones;
 	}
 
@@ -33,7 +33,7 @@ public class Territory {
 
 	public void addTerritory(Territory tobeMerged) {
 
-		HashSet toStones = tobeMerged.getStones();
+		HashSet<Intersection> toStones = tobeMerged.getStones();
 
 		// Merging a territory with itself does nothing.
 		if (toStones == this.stones)
@@ -41,8 +41,8 @@ public class Territory {
 
 		this.stones.addAll(toStones);
 
-		for (Object toStone : this.stones)
-			((Intersection) toStone).setTerritory(this);
+		for (Intersection toStone : this.stones)
+			toStone.setTerritory(this);
 
 		if (tobeMerged.borderGroups != null)
 			this.borderGroups.addAll(tobeMerged.borderGroups);
@@ -58,7 +58,7 @@ public class Territory {
 	}
 
 
-	public HashSet getBorderGroups() {
+	public HashSet<Group> getBorderGroups() {
 		return borderGroups;
 	}
 
