@@ -26,9 +26,9 @@ class AutoPlayToggleListener implements View.OnClickListener {
 			activity.ready = false;
 		} else {
 			// The first step waits one full delay instead of running at once.
-			activity. autoPlayHandler.postDelayed(activity.autoPlayRunnable, activity.autoPlayDelays[activity.autoPlaySpanIndex]);
+			activity.autoPlayHandler.postDelayed(activity.autoPlayRunnable, activity.autoPlayDelays[activity.autoPlaySpanIndex]);
 			button.setText(R.string.mainView_btn_stop_auto_play);
-			activity. ready = true;
+			activity.ready = true;
 		}
 	}
 }

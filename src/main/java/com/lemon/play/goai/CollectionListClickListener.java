@@ -1,6 +1,7 @@
 package com.lemon.play.goai;
 
 import android.app.Dialog;
+import android.util.Log;
 import android.view.View;
 
 import com.lemon.play.goai.debuglog.Logger;
@@ -25,8 +26,8 @@ class CollectionListClickListener implements View.OnClickListener {
         activity.engine.playSound(1);
         dialog.dismiss();
         GameInfo gameInfo = activity.gameInfo;
-        if (Logger.isLoggable(MainActivity.logTag, 3)) {
-            Logger.log(MainActivity.logTag, 3, "New game form showCollectionList");
+        if (Logger.isLoggable(MainActivity.logTag, Log.DEBUG)) {
+            Logger.log(MainActivity.logTag, Log.DEBUG, "New game form showCollectionList");
         }
         // Builds a fresh game and carries over the current game's settings. Those are read before
         // setGame replaces activity.gameInfo.

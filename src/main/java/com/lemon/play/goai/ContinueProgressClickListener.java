@@ -1,6 +1,7 @@
 package com.lemon.play.goai;
 
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.lemon.play.goai.debuglog.Logger;
 
@@ -19,8 +20,8 @@ class ContinueProgressClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         activity.replayMode = false;
         GameInfo.sgfMode = false;
-        if (Logger.isLoggable(MainActivity.logTag, 3)) {
-            Logger.log(MainActivity.logTag, 3, "New game form ContinueProgressDialog");
+        if (Logger.isLoggable(MainActivity.logTag, Log.DEBUG)) {
+            Logger.log(MainActivity.logTag, Log.DEBUG, "New game form ContinueProgressDialog");
         }
         // Starts a new game and points it at the autosave file: the default name plus the SGF
         // extension, in the save directory. Index -1 is passed to start.
@@ -30,7 +31,7 @@ class ContinueProgressClickListener implements DialogInterface.OnClickListener {
         GameInfo gameInfo = activity.gameInfo;
         String extension = activity.getSgfExtension();
         File saveDir = activity.getSaveDirectory();
-        File saveFile = new File(saveDir, String.valueOf(activity.defaultSaveName) + extension);
+        File saveFile = new File(saveDir, activity.defaultSaveName + extension);
         gameInfo.sgfPath = saveFile.getAbsolutePath();
         gameInfo.pendingLoad = false;
         AppState.controller.startGame(gameInfo, -1);

@@ -2,7 +2,6 @@ package com.lemon.play.goai;
 
 import android.content.DialogInterface;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.lemon.play.goai.debuglog.FileBrowserAdapter;
 
@@ -23,14 +22,13 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         outer.activity.engine.playSound(1);
-        ListView list = (ListView) listView;
         File file = new File((String) outer.activity.filePaths.get(position));
         // The row is removed unless the file is still there because it could not be deleted.
         if (file.exists() && !file.delete()) {
             dialog.dismiss();
             return;
         }
-        FileBrowserAdapter adapter = (FileBrowserAdapter) list.getAdapter();
+        FileBrowserAdapter adapter = (FileBrowserAdapter) listView.getAdapter();
         adapter.removeItem(position);
         adapter.notifyDataSetChanged();
         dialog.dismiss();

@@ -24,7 +24,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
             try {
                 activity.listDirectory((String) activity.filePaths.get(position));
             } catch (Exception e) {
-                Toast.makeText(activity.getApplicationContext(), "Permission denied.", 0).show();
+                Toast.makeText(activity.getApplicationContext(), "Permission denied.", Toast.LENGTH_SHORT).show();
                 activity.currentPath = current;
                 activity.listDirectory(current);
             }

@@ -36,17 +36,17 @@ class FileListAdapter extends ArrayAdapter {
         View row;
         CompoundButton button;
         // New rows go into rowViews so the click listener can uncheck them later. The button is
-        // not clickable, so clicks reach the row. The delete button is hidden (8 is View.GONE).
+        // not clickable, so clicks reach the row. The delete button is hidden.
         if (convertView == null) {
-            row = inflater.inflate(R.layout.load_game_list_entry, (ViewGroup) null);
+            row = inflater.inflate(R.layout.load_game_list_entry, null);
             rowViews.add(row);
             row.setOnClickListener(rowClickListener);
-            button = (CompoundButton) row.findViewById(R.id.fileNameTextView);
+            button = row.findViewById(R.id.fileNameTextView);
             button.setClickable(false);
-            row.findViewById(R.id.fileDeleteButton).setVisibility(8);
+            row.findViewById(R.id.fileDeleteButton).setVisibility(View.GONE);
         } else {
             row = convertView;
-            button = (CompoundButton) convertView.findViewById(R.id.fileNameTextView);
+            button = convertView.findViewById(R.id.fileNameTextView);
         }
 
         String item = (String) getItem(position);

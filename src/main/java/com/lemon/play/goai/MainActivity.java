@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements SubutilListener {
 	}
 
 	private Button bindButton(int id, View.OnClickListener listener) {
-		Button button = (Button) findViewById(id);
+		Button button = findViewById(id);
 		button.setOnClickListener(listener);
 		button.setOnTouchListener(new ButtonTouchListener(this));
 		return button;
@@ -160,21 +160,21 @@ public class MainActivity extends Activity implements SubutilListener {
 	/** Wires the game screen after setContentView. */
 	void bindGameViews() {
 		AppState.contentView = findViewById(android.R.id.content);
-		ScoreView scoreView = (ScoreView) findViewById(R.id.scoreView);
+		ScoreView scoreView = findViewById(R.id.scoreView);
 		scoreView.gestureDetector = new GestureDetector(this, new FlingListener(this));
-		moveText = (TextView) findViewById(R.id.moveText);
-		captureText = (TextView) findViewById(R.id.captureText);
-		pointText = (TextView) findViewById(R.id.pointText);
-		waitText = (TextView) findViewById(R.id.waitText);
-		scoreText = (TextView) findViewById(R.id.scoreText);
+		moveText = findViewById(R.id.moveText);
+		captureText = findViewById(R.id.captureText);
+		pointText = findViewById(R.id.pointText);
+		waitText = findViewById(R.id.waitText);
+		scoreText = findViewById(R.id.scoreText);
 		bindButton(R.id.pass, new PassClickListener(this));
 		bindButton(R.id.undo, new UndoClickListener(this));
 		bindButton(R.id.redo, new RedoClickListener(this));
 		bindButton(R.id.undoAll, new UndoAllClickListener(this));
 		bindButton(R.id.redoAll, new RedoAllClickListener(this));
-		Button autoPlay = (Button) findViewById(R.id.autoPlay);
+		Button autoPlay = findViewById(R.id.autoPlay);
 		bindButton(R.id.autoPlay, new AutoPlayToggleListener(this, autoPlay));
-		bindButton(R.id.tryPlay, new TryPlayToggleListener(this, (Button) findViewById(R.id.tryPlay), autoPlay));
+		bindButton(R.id.tryPlay, new TryPlayToggleListener(this, findViewById(R.id.tryPlay), autoPlay));
 		bindButton(R.id.saveProgress, new ActionClickListener(this));
 		bindButton(R.id.newGame, new ContinueGameClickListener(this));
 		bindButton(R.id.back, new MenuClickListener(this));
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements SubutilListener {
 		adLayout = null;
 		if (engine.adsEnabled()) {
 			setContentView(R.layout.main);
-			adLayout = (SubutilLayout) findViewById(R.id.ad1);
+			adLayout = findViewById(R.id.ad1);
 			if (adLayout != null) {
 				adLayout.setSubutilListener(this);
 			}
@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements SubutilListener {
 		for (int i = 0; i < spinners.length; i++) {
 			String[] values = getResources().getStringArray(entries[i]);
 			settings[i] = new GameSetting(i, values);
-			Spinner spinner = (Spinner) dialog.findViewById(spinners[i]);
+			Spinner spinner = dialog.findViewById(spinners[i]);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, values);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements SubutilListener {
 	void showSelectScreen() {
 		stopAutoPlay();
 		setContentView(R.layout.file_browser);
-		ListView list = (ListView) findViewById(R.id.fileList);
+		ListView list = findViewById(R.id.fileList);
 		list.setOnItemClickListener(new FileItemClickListener(this));
 		list.setOnItemLongClickListener(new FileItemLongClickListener(this));
 		currentPath = getSaveDirectory().getAbsolutePath();
@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements SubutilListener {
 		final Dialog dialog = new Dialog(this);
 		dialog.setTitle(R.string.chooseGameTitle);
 		dialog.setContentView(R.layout.collection_dialog);
-		Button ok = (Button) dialog.findViewById(R.id.collectionOk);
+		Button ok = dialog.findViewById(R.id.collectionOk);
 		ok.setEnabled(false);
 		Set rows = GoSets.newSet();
 		String[] selected = new String[1];
@@ -521,7 +521,7 @@ public class MainActivity extends Activity implements SubutilListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		BoardView board = (BoardView) findViewById(R.id.boardView);
+		BoardView board = findViewById(R.id.boardView);
 		if (board != null) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -600,9 +600,9 @@ public class MainActivity extends Activity implements SubutilListener {
 	private void stopAutoPlay() {
 		autoPlayHandler.removeCallbacks(autoPlayRunnable);
 		ready = false;
-		View autoPlay = findViewById(R.id.autoPlay);
+		Button autoPlay = findViewById(R.id.autoPlay);
 		if (autoPlay != null) {
-			((Button) autoPlay).setText(R.string.mainView_btn_auto_play);
+			autoPlay.setText(R.string.mainView_btn_auto_play);
 		}
 	}
 

@@ -40,8 +40,7 @@ class MessageHandler extends Handler {
 				activity.updateScoreBoard(message.arg1, message.arg2, message.obj);
 				break;
 			case ENABLE_UNDO_MENU:
-				activity.updateMenuState((GameInfo) (message.obj == null ? null
-						: message.obj));
+				activity.updateMenuState((GameInfo) message.obj);
 				break;
 			case SHOW_COLLECTION_LIST:
 				activity.showLoadDialog();
@@ -58,4 +57,4 @@ class MessageHandler extends Handler {
 		}
 	}
 
-};
+}

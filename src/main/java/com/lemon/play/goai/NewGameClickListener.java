@@ -3,7 +3,6 @@ package com.lemon.play.goai;
 import android.view.View;
 
 import com.lemon.go.prajna.R;
-import com.lemon.subutil.av.SubutilLayout;
 
 class NewGameClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -24,7 +23,7 @@ class NewGameClickListener implements View.OnClickListener {
             if (activity.engine.adsEnabled()) {
                 activity.setContentView(R.layout.main);
                 // adLayout was cleared above, so it stays null when the layout has no ad view.
-                activity.adLayout = (SubutilLayout) MainActivity.instance.findViewById(R.id.ad1);
+                activity.adLayout = MainActivity.instance.findViewById(R.id.ad1);
                 if (activity.adLayout != null) {
                     activity.adLayout.setSubutilListener(activity);
                 }
@@ -41,7 +40,7 @@ class NewGameClickListener implements View.OnClickListener {
         } else {
             if (activity.engine.adsEnabled()) {
                 activity.setContentView(R.layout.main);
-                activity.adLayout = (SubutilLayout) MainActivity.instance.findViewById(R.id.ad1);
+                activity.adLayout = MainActivity.instance.findViewById(R.id.ad1);
                 if (activity.adLayout != null) {
                     activity.adLayout.setSubutilListener(activity);
                 }

@@ -16,4 +16,4 @@ class RedoAllClickListener implements View.OnClickListener {
 			activity.redoMove();
 		}
 	}
-};
+}

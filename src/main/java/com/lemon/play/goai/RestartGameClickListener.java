@@ -3,7 +3,6 @@ package com.lemon.play.goai;
 import android.content.DialogInterface;
 
 import com.lemon.go.prajna.R;
-import com.lemon.subutil.av.SubutilLayout;
 
 class RestartGameClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -21,7 +20,7 @@ class RestartGameClickListener implements DialogInterface.OnClickListener {
         activity.replayMode = false;
         if (activity.engine.adsEnabled()) {
             activity.setContentView(R.layout.main);
-            activity.adLayout = (SubutilLayout) MainActivity.instance.findViewById(R.id.ad1);
+            activity.adLayout = MainActivity.instance.findViewById(R.id.ad1);
             if (activity.adLayout != null) {
                 activity.adLayout.setSubutilListener(activity);
             }

@@ -42,7 +42,6 @@ class SaveFileClickListener implements DialogInterface.OnClickListener {
 			if (targetFile.exists()) {
 
 				final String fileName = name;
-				final String filePah = path;
 
 				DialogInterface.OnClickListener confirmListener =
 					new DialogInterface.OnClickListener() {
@@ -55,7 +54,7 @@ class SaveFileClickListener implements DialogInterface.OnClickListener {
 									d.dismiss();
 								}
 
-								activity.saveToPath(filePah);
+								activity.saveToPath(path);
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:
 								// Cancel reopens the save form prefilled with the sanitized name.
@@ -72,7 +71,7 @@ class SaveFileClickListener implements DialogInterface.OnClickListener {
 						.setMessage(
 								resources.getString(
 										R.string.fileAlreadyExistsMessage,
-										filePah,
+										path,
 										resources.getString(
 												R.string.overwriteButtonLabel)
 										))

@@ -37,7 +37,7 @@ class SelectionClickListener implements View.OnClickListener {
         while (iterator.hasNext()) {
             View row = (View) iterator.next();
             boolean checked = row == v;
-            CompoundButton button = (CompoundButton) row.findViewById(R.id.fileNameTextView);
+            CompoundButton button = row.findViewById(R.id.fileNameTextView);
             button.setChecked(checked);
             if (checked) {
                 selectedName[0] = (String) nameByButton.get(button);

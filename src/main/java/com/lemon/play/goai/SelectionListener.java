@@ -46,4 +46,4 @@ class SelectionListener implements AdapterView.OnItemSelectedListener {
 
 	public void onNothingSelected(AdapterView parent) {
 	}
-};
+}

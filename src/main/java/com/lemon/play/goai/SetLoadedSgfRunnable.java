@@ -1,6 +1,7 @@
 package com.lemon.play.goai;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.lemon.play.goai.debuglog.Logger;
 
@@ -15,8 +16,8 @@ class SetLoadedSgfRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Logger.isLoggable(MainActivity.logTag, 3)) {
-            Logger.log(MainActivity.logTag, 3, "New game form setLoadedSgf");
+        if (Logger.isLoggable(MainActivity.logTag, Log.DEBUG)) {
+            Logger.log(MainActivity.logTag, Log.DEBUG, "New game form setLoadedSgf");
         }
         GameInfo newGame = activity.prepareNewGame(new GameInfo());
         activity.setGame(newGame, null);

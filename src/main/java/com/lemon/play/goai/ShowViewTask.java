@@ -12,8 +12,8 @@ class ShowViewTask implements Runnable {
 
 	public void run() {
 		// The ad layout may be absent, and then nothing is shown.
-		if (activity. adLayout != null) {
-			activity. adLayout.setVisibility(View.VISIBLE);
+		if (activity.adLayout != null) {
+			activity.adLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class SoundToggleClickListener implements View.OnClickListener {
             activity.engine.soundSetting = 0;
         }
         activity.engine.playSound(1);
-        Button button = (Button) activity.findViewById(R.id.startUpViewbtnsound);
+        Button button = activity.findViewById(R.id.startUpViewbtnsound);
         if (1 == activity.engine.soundSetting) {
             button.setText(R.string.startUpView_btn_sound_on);
         } else {

@@ -16,4 +16,4 @@ class UndoAllClickListener implements View.OnClickListener {
 			activity.undoMove();
 		}
 	}
-};
+}
