@@ -18,17 +18,16 @@ class AutoPlayToggleListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		activity.engine.playSound(1);
-		// Here ready means auto play is running; each tap either posts or removes the repeating
-		// redo task.
-		if (activity.ready) {
+		// Each tap either posts or removes the repeating redo task.
+		if (activity.autoPlaying) {
 			activity.autoPlayHandler.removeCallbacks(activity.autoPlayRunnable);
 			button.setText(R.string.mainView_btn_auto_play);
-			activity.ready = false;
+			activity.autoPlaying = false;
 		} else {
 			// The first step waits one full delay instead of running at once.
 			activity.autoPlayHandler.postDelayed(activity.autoPlayRunnable, activity.autoPlayDelays[activity.autoPlaySpanIndex]);
 			button.setText(R.string.mainView_btn_stop_auto_play);
-			activity.ready = true;
+			activity.autoPlaying = true;
 		}
 	}
 }

@@ -13,10 +13,10 @@ import java.util.Set;
 final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener {
     final BoardView board;
     long lastToastTime;
-    float cellSize;
+    float halfCellSize;
     float tapRadius;
-    float boardX;
-    float boardY;
+    float cellX;
+    float cellY;
     Point selectedPoint;
     boolean hasSelection;
     boolean toastSuppressed;
@@ -48,13 +48,13 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     /**
-     * For example, value 30 gives cellSize 15, tapRadius 45 and boardX = boardY = -31. This moves
+     * For example, value 30 gives halfCellSize 15, tapRadius 45 and cellX = cellY = -31. This moves
      * the remembered cell off the board and drops the selection.
      */
     void setCellSize(float value) {
-        cellSize = value / 2.0F;
+        halfCellSize = value / 2.0F;
         tapRadius = value / 2.0F * 3.0F;
-        boardY = boardX = -value - 1.0F;
+        cellY = cellX = -value - 1.0F;
         selectedPoint = null;
         hasSelection = false;
     }
@@ -96,7 +96,7 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
                     }
                     p.set(x, y);
                     if (legal.contains(p)) {
-                        placeStone(p);
+                        selectPoint(p);
                         return;
                     }
                 }
@@ -107,14 +107,14 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     /**
-     * Records the cell's pixel origin so onScroll can tell when a drag leaves it. markerFor
+     * Records the cell's pixel origin so onScroll can tell when a drag leaves it. updateHover
      * receives the old selection before it is replaced. A copy is stored, so the caller may reuse
      * its Point.
      */
-    void placeStone(Point point) {
+    void selectPoint(Point point) {
         float scale = board.scale;
-        boardX = point.x * scale;
-        boardY = scale * point.y;
+        cellX = point.x * scale;
+        cellY = scale * point.y;
         Point newPoint = new Point(point);
         String coordText = BoardCoordinates.format(point, board.boardSize);
         AppState.activity.onPointSelected(board.updateHover(point, selectedPoint), coordText);
@@ -191,14 +191,12 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
             float x = event.getX() - board.offsetXPx;
             float y = event.getY() - board.offsetYPx;
             float scale = board.scale;
-            float cellX = boardX;
-            float cellY = boardY;
 
             // Only react once the touch leaves the currently selected cell.
             if (x < cellX || x > cellX + scale || y < cellY || y > scale + cellY) {
                 Point point = toBoardPoint(x, y);
                 if (board.legalMoves.contains(point)) {
-                    placeStone(point);
+                    selectPoint(point);
                 }
             }
         }
@@ -213,19 +211,17 @@ final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener
             toastSuppressed = true;
             // hasSelection means this gesture's press selected a new point, so the tap only shows
             // the hint. Otherwise a tap within tapRadius of the selected cell's center deselects
-            // it. With value 30 the test is ±45 px on each axis around boardX + 15, so the area is
+            // it. With value 30 the test is ±45 px on each axis around cellX + 15, so the area is
             // a square.
             if (hasSelection) {
                 showToast();
             } else {
                 float x = event.getX() - board.offsetXPx;
                 float y = event.getY() - board.offsetYPx;
-                float half = cellSize;
-                float radius = tapRadius;
-                float centerX = boardX + half;
-                float centerY = half + boardY;
+                float centerX = cellX + halfCellSize;
+                float centerY = halfCellSize + cellY;
 
-                if (Math.abs(centerX - x) < radius && Math.abs(centerY - y) < radius) {
+                if (Math.abs(centerX - x) < tapRadius && Math.abs(centerY - y) < tapRadius) {
                     clearSelection();
                 }
             }

@@ -14,10 +14,10 @@ class CollectionListClickListener implements View.OnClickListener {
     private final List collectionList;
     private final String[] itemNames;
 
-    CollectionListClickListener(MainActivity activity, Dialog dialog, List list, String[] itemNames) {
+    CollectionListClickListener(MainActivity activity, Dialog dialog, List collectionList, String[] itemNames) {
         this.activity = activity;
         this.dialog = dialog;
-        this.collectionList = list;
+        this.collectionList = collectionList;
         this.itemNames = itemNames;
     }
 

@@ -21,14 +21,15 @@ class FileListAdapter extends ArrayAdapter {
     private final Map nameByButton;
 
     FileListAdapter(MainActivity activity, Context context, int layout, String[] items,
-            LayoutInflater inflater, Set set, View.OnClickListener listener, String[] nameHolder, Map map) {
+            LayoutInflater inflater, Set rowViews, View.OnClickListener rowClickListener, String[] selectedName,
+            Map nameByButton) {
         super(context, layout, items);
         this.activity = activity;
         this.inflater = inflater;
-        this.rowViews = set;
-        this.rowClickListener = listener;
-        this.selectedName = nameHolder;
-        this.nameByButton = map;
+        this.rowViews = rowViews;
+        this.rowClickListener = rowClickListener;
+        this.selectedName = selectedName;
+        this.nameByButton = nameByButton;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements SubutilListener {
 	final int[] autoPlayDelays = { 500, 1000, 2000, 4000 };
 	int autoPlaySpanIndex = 1;
 	/** Auto play is running. */
-	boolean ready;
+	boolean autoPlaying;
 	/** In try play the computer answers. */
 	boolean pendingAutoPlay;
 	/** The start-up screen's load: the file browser opens files for review. */
@@ -586,7 +586,7 @@ public class MainActivity extends Activity implements SubutilListener {
 		findViewById(R.id.undoAll).setEnabled(undoEnabled);
 		findViewById(R.id.redo).setEnabled(redoEnabled);
 		findViewById(R.id.redoAll).setEnabled(redoEnabled);
-		if (ready && !redoEnabled) {
+		if (autoPlaying && !redoEnabled) {
 			stopAutoPlay();
 		}
 	}
@@ -599,7 +599,7 @@ public class MainActivity extends Activity implements SubutilListener {
 
 	private void stopAutoPlay() {
 		autoPlayHandler.removeCallbacks(autoPlayRunnable);
-		ready = false;
+		autoPlaying = false;
 		Button autoPlay = findViewById(R.id.autoPlay);
 		if (autoPlay != null) {
 			autoPlay.setText(R.string.mainView_btn_auto_play);

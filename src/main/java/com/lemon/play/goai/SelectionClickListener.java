@@ -15,24 +15,25 @@ import java.util.Set;
  */
 class SelectionClickListener implements View.OnClickListener {
     final MainActivity activity;
-    private final View view;
+    private final View okButton;
     private final Set rowViews;
     private final String[] selectedName;
     private final Map nameByButton;
 
-    SelectionClickListener(MainActivity activity, View view, Set set, String[] nameHolder, Map map) {
+    SelectionClickListener(MainActivity activity, View okButton, Set rowViews, String[] selectedName,
+            Map nameByButton) {
         this.activity = activity;
-        this.view = view;
-        this.rowViews = set;
-        this.selectedName = nameHolder;
-        this.nameByButton = map;
+        this.okButton = okButton;
+        this.rowViews = rowViews;
+        this.selectedName = selectedName;
+        this.nameByButton = nameByButton;
     }
 
     @Override
     public void onClick(View v) {
         activity.engine.playSound(1);
-        // The given view becomes enabled as soon as any row is picked.
-        view.setEnabled(true);
+        // The OK button becomes enabled as soon as any row is picked.
+        okButton.setEnabled(true);
         Iterator iterator = rowViews.iterator();
         while (iterator.hasNext()) {
             View row = (View) iterator.next();

@@ -36,7 +36,7 @@ class TryPlayToggleListener implements View.OnClickListener {
 		if (!GameInfo.replayMode) {
 			activity.autoPlayHandler.removeCallbacks(activity.autoPlayRunnable);
 			autoPlayButton.setText(R.string.mainView_btn_auto_play);
-			activity.ready = false;
+			activity.autoPlaying = false;
 			activity.setReplayEnabled(false);
 			activity.findViewById(R.id.tryPlay).setEnabled(true);
 			activity.pendingAutoPlay = true;

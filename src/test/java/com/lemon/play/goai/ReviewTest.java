@@ -98,7 +98,7 @@ public class ReviewTest extends GoTestSupport {
 			waitMillis(500);
 		}
 		assertEquals(6, moves());
-		assertFalse(activity.ready);
+		assertFalse(activity.autoPlaying);
 		assertEquals(activity.getString(R.string.mainView_btn_auto_play), autoPlay.getText().toString());
 	}
 
