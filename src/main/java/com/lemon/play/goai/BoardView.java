@@ -772,9 +772,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 			// ascent is negative, so this is usually negative and raises the baseline by half the
 			// text height.
 			int metricsHalf = (int) ((fm.ascent + fm.descent) / 2);
-			
-			final int blackStoneColor = BoardView.this.blackStoneColor;
-			final int whiteStoneColor = BoardView.this.whiteStoneColor;
+
 			final int size = moves.size();
 			String text;
 			char upperCaseBase = 'A';
@@ -809,7 +807,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 					// the field horizontally.
 					point.offset(leftPx, topPx + metricsHalf);
 
-					canvas.drawText(text, (float) point.x, (float) point.y,
+					canvas.drawText(text, point.x, point.y,
 							paint);
 				}else if (mode == HistoryMode.HISTORY) {
 					// A pass still uses up a move number and flips the colour, keeping later
@@ -899,7 +897,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.scale(zoomFactor, zoomFactor);
 
 			// Save value for faster access.
-			float cell = (float) zoomMinCell, edge = (float) zoomEdgeCell, max = (float) zoomMaxCell;
+			float cell = zoomMinCell, edge = zoomEdgeCell, max = zoomMaxCell;
 			final Point center = zoomCenter;
 			final int centerx = center.x, centery = center.y;
 
@@ -1081,21 +1079,20 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Lets the gesture listener handle a pending touch, unless it is locked.
 	 */
 	void flushPendingTouch() {
-		final BoardGestureListener listener = touchListener;
-		if (!listener.locked && listener.hasSelection) {
-			listener.clearSelection();
+		if (!touchListener.locked && touchListener.hasSelection) {
+			touchListener.clearSelection();
 		}
 	}
 
 	/**
 	 * Shows or hides the painted background of the content view.
 	 * 
-	 * @param transparent
+	 * @param visible
 	 *            <code>true</code> to show the background.
 	 */
-	void setBackgroundVisible(boolean transparent) {
+	void setBackgroundVisible(boolean visible) {
 		AppState.contentView
-				.setBackgroundDrawable(transparent ? backgroundDrawable : null);
+				.setBackgroundDrawable(visible ? backgroundDrawable : null);
 	}
 
 	/**
@@ -1129,12 +1126,10 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 	 *            moves.
 	 */
 	void setLegalMoves(final List moves) {
-		final Set set = legalMoves;
-
-		set.clear();
+		legalMoves.clear();
 		// null leaves the set empty.
 		if (moves != null)
-			set.addAll(moves);
+			legalMoves.addAll(moves);
 	}
 
 	/**
