@@ -1,5 +1,7 @@
 package com.lemon.play.goai.sgf;
 
+import com.lemon.play.goai.util.GoSets;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
@@ -25,7 +27,7 @@ public class SgfItem {
 
 	public SgfItem addChild(SgfItem child) {
 		if (children == null) {
-			children = com.lemon.play.goai.util.GoSets.newList();
+			children = GoSets.newList();
 		}
 		children.add(child);
 		return child;

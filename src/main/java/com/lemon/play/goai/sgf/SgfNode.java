@@ -1,5 +1,7 @@
 package com.lemon.play.goai.sgf;
 
+import com.lemon.play.goai.util.GoSets;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
@@ -11,7 +13,7 @@ public class SgfNode extends SgfItem {
 	/**
 	 * Maps each property type to its list of string values.
 	 */
-	final Map properties = com.lemon.play.goai.util.GoSets.newPropertyMap(1);
+	final Map properties = GoSets.newPropertyMap(1);
 
 	static final Pattern PROPERTY_PATTERN = Pattern.compile("\\s*([A-Z]+)((\\s*\\[(([^]\\\\]|\\\\.)*)\\])+)", Pattern.DOTALL);
 	static final Pattern VALUE_PATTERN = Pattern.compile("\\s*\\[(([^]\\\\]|\\\\.)*)\\]", Pattern.DOTALL);
@@ -21,7 +23,7 @@ public class SgfNode extends SgfItem {
 	static {
 		final SgfPropertyType[] types = SgfPropertyType.values();
 		// Codes without an SgfPropertyType are dropped when parsing.
-		PROPERTY_BY_CODE = com.lemon.play.goai.util.GoSets.newLookupMap(types.length);
+		PROPERTY_BY_CODE = GoSets.newLookupMap(types.length);
 		for (final SgfPropertyType type : types) {
 			PROPERTY_BY_CODE.put(type.code, type);
 		}
@@ -44,7 +46,6 @@ public class SgfNode extends SgfItem {
 	 */
 	public SgfNode findOrAddChild(final SgfProperty sgfProperty) {
 		SgfNode sgfNode;
-		final List children = this.children;
 
 		if (children == null || children.isEmpty()) {
 
@@ -52,11 +53,11 @@ public class SgfNode extends SgfItem {
 			addChild(sgfNode);
 
 		} else {
-			SgfItem southChild;
+			SgfItem onlyChild;
 
-			if (children.size() == 1 && (southChild = (SgfItem) children.get(0)) instanceof SgfNode) {
+			if (children.size() == 1 && (onlyChild = (SgfItem) children.get(0)) instanceof SgfNode) {
 
-				sgfNode = (SgfNode) southChild;
+				sgfNode = (SgfNode) onlyChild;
 
 				if (sgfNode.hasPropertyValue(sgfProperty))
 					return sgfNode;
@@ -66,9 +67,9 @@ public class SgfNode extends SgfItem {
 					// added below becomes a second variation beside it.
 					children.clear();
 
-					final SgfItem admin = addChild(new SgfItem(this));
-					southChild.parent = admin;
-					admin.addChild(southChild);
+					final SgfItem variation = addChild(new SgfItem(this));
+					onlyChild.parent = variation;
+					variation.addChild(onlyChild);
 				}
 
 			} else
@@ -79,10 +80,10 @@ public class SgfNode extends SgfItem {
 					return sgfNode;
 			}
 
-			final SgfItem admin = addChild(new SgfItem(this));
+			final SgfItem variation = addChild(new SgfItem(this));
 
-			sgfNode = new SgfNode(admin);
-			admin.addChild(sgfNode);
+			sgfNode = new SgfNode(variation);
+			variation.addChild(sgfNode);
 
 		}
 
@@ -149,7 +150,7 @@ public class SgfNode extends SgfItem {
 			final SgfPropertyType type = sgfProperty.type;
 			List oldValues;
 			if (!cachedProperties.containsKey(type)) {
-				oldValues = com.lemon.play.goai.util.GoSets.newSizedList(1);
+				oldValues = GoSets.newSizedList(1);
 				oldValues.add(sgfProperty.value.trim());
 				cachedProperties.put(type, oldValues);
 			} else {
@@ -172,8 +173,6 @@ public class SgfNode extends SgfItem {
 	}
 
 	void parseProperties(final String string) {
-		final SgfLogger logger = this.logger;
-		final boolean debug = this.debug;
 		if (debug) logger.log("-> "+string);
 		final Matcher propertiesMatcher = PROPERTY_PATTERN.matcher(string);
 		while (propertiesMatcher.find()) {
@@ -181,7 +180,7 @@ public class SgfNode extends SgfItem {
 			if (debug) logger.log("\t" + code + " : " + propertiesMatcher.group(2));
 			final SgfPropertyType type = (SgfPropertyType) PROPERTY_BY_CODE.get(code);
 			if (type != null) {
-				final List values = com.lemon.play.goai.util.GoSets.newList();
+				final List values = GoSets.newList();
 				final Matcher valuesMatcher = VALUE_PATTERN.matcher(propertiesMatcher.group(2));
 				while (valuesMatcher.find()) {
 					final String v = valuesMatcher.group(1);

@@ -1,5 +1,7 @@
 package com.lemon.play.goai.sgf;
 
+import com.lemon.play.goai.util.GoSets;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.util.List;
@@ -24,7 +26,7 @@ public class SgfReader {
 			sb.append(buffer, 0, n);
 		}
 		SgfReader reader = new SgfReader(sb.toString());
-		List trees = com.lemon.play.goai.util.GoSets.newList();
+		List trees = GoSets.newList();
 		while ((reader.pos = reader.text.indexOf('(', reader.pos)) >= 0) {
 			trees.add(reader.readTree(null));
 		}
