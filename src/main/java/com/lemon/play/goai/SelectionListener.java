@@ -36,9 +36,7 @@ class SelectionListener implements AdapterView.OnItemSelectedListener {
 				);
 
 		for (GameSetting h : selectionHandlers) {
-			boolean modified = h.modified;
-
-			if (!h.valid && modified) {
+			if (!h.valid && h.modified) {
 				break;
 			}
 		}

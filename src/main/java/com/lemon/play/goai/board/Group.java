@@ -1,7 +1,6 @@
 package com.lemon.play.goai.board;
 
 import java.util.HashSet;
-import java.util.Iterator;
 
 /**
  * Stones of one color joined into a group, with the influence on each side and an eye count used
@@ -18,9 +17,6 @@ public class Group {
 	private int downInfluence = 0;
 	private int rightInfluence = 0;
 	private int leftInfluence = 0;
-
-
-	private int unusedCount = 0;
 
 	private int eyeCount = 0;
 
